@@ -1,0 +1,12 @@
+package edu.brilevan.text;
+
+/**
+ * The fonts TextManager.init loads from ./Fonts/.
+ */
+public enum FontTypes
+{
+    ARIAL_16, ARIAL_32, ARIAL_48, ARIAL_64,
+    COMIC_SANS_MS_16, COMIC_SANS_MS_32, COMIC_SANS_MS_48, COMIC_SANS_MS_64,
+    FELIX_TITLING_16, FELIX_TITLING_32, FELIX_TITLING_48, FELIX_TITLING_64,
+    TIMES_NEW_ROMAN_16, TIMES_NEW_ROMAN_32, TIMES_NEW_ROMAN_48, TIMES_NEW_ROMAN_64
+}
