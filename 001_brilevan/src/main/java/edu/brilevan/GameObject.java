@@ -342,7 +342,8 @@ public class GameObject implements Killable {
     public final void destroy() {
 
         // Graphics removal is queued like creation, while physics removal below happens at once.
-        // onDestroy therefore runs before the mesh is removed.
+        // onDestroy therefore runs before the mesh is removed. The action has no owner, because
+        // display skips the actions of dead owners and this object is dead by now.
         Graphics.addAction(new Runnable() {
             @Override
             public void run() {
@@ -351,7 +352,7 @@ public class GameObject implements Killable {
                 Graphics.removeMeshInstance(meshInstance);
                 Graphics.removeCollisionMeshInstance(collisionMeshInstance);
             }
-        }, this);
+        }, null);
 
         PhysicsSystem.removeBody(this.body);
         // The collider is null if none was ever added.
