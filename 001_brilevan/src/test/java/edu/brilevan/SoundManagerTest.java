@@ -1,0 +1,61 @@
+package edu.brilevan;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Path;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Mixer;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Runs on the sound card stand-in, stubs/asound.conf, which the build hands to ALSA.
+ */
+class SoundManagerTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void soundsOpenAndCloseLinesOnTheDefaultMixer() throws Exception {
+        // two seconds of silence, so the clips are still open when checked
+        AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+        byte[] samples = new byte[2 * 8000 * 2];
+        File wav = dir.resolve("beep.wav").toFile();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(samples), format, 16000),
+                AudioFileFormat.Type.WAVE, wav);
+        Mixer mixer = AudioSystem.getMixer(null);
+
+        SoundManager.addSoundEffect("beep", wav.getPath());
+        SoundManager.addBackgroundSound("music", wav.getPath(), true);
+        SoundManager.playSoundEffect("beep");
+        assertEquals(1, mixer.getSourceLines().length);
+        SoundManager.stopSoundEffect("beep");
+        assertEquals(0, mixer.getSourceLines().length);
+
+        SoundManager.playSoundEffect("beep");
+        SoundManager.playBackgroundSound("music");
+        assertEquals(2, mixer.getSourceLines().length);
+        SoundManager.clearAllSounds();
+        assertEquals(0, mixer.getSourceLines().length);
+
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed));
+        try {
+            SoundManager.playSound(dir.resolve("missing.wav").toString());
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(printed.toString().contains("Could not find file"));
+    }
+}
