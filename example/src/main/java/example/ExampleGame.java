@@ -1,7 +1,7 @@
 package example;
 
+import edu.brilevan.EmptyLevel;
 import edu.brilevan.Game;
-import edu.brilevan.GameLevel;
 import edu.brilevan.GameObject;
 import edu.brilevan.Graphics;
 import edu.brilevan.ObjectManager;
@@ -13,25 +13,13 @@ import edu.brilevan.text.TextObject;
  * A caller of the engine: one level with a sprite and a line of text. Run it from the repository
  * root, where TextManager.init finds ./Fonts/.
  */
-public class ExampleGame extends GameLevel {
+public class ExampleGame extends EmptyLevel {
 
     @Override
     public void create() {
         Graphics.setBackgroundColor(0.2f, 0.3f, 0.5f);
         ObjectManager.addGameObject(new GameObject("sprite", 64, 64, "example/sprite.png"));
         new TextObject("Hello from the engine", FontTypes.ARIAL_16, new Vec2(-150, 150));
-    }
-
-    @Override
-    public void initialize() {
-    }
-
-    @Override
-    public void update(float dt) {
-    }
-
-    @Override
-    public void uninitialize() {
     }
 
     public static void main(String[] args) {
