@@ -993,8 +993,12 @@ public class Graphics {
 	 */
 	public static void clear() {
 		meshes.clear();
-		collisionMeshInstances.clear();
-		meshInstances.clear();
+		synchronized ( collisionMeshInstances ) {
+			collisionMeshInstances.clear();
+		}
+		synchronized ( meshInstances ) {
+			meshInstances.clear();
+		}
 	}
 
 }

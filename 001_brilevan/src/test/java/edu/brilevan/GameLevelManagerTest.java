@@ -55,6 +55,26 @@ class GameLevelManagerTest {
         GameLevelManager.update(0.1f);
     }
 
+    /**
+     * Graphics.clear runs on the game thread while display holds the list's lock.
+     */
+    static void assertClearWaitsFor(Object lock) throws InterruptedException {
+        Thread clear = new Thread(Graphics::clear);
+        synchronized (lock) {
+            clear.start();
+            clear.join(200);
+            assertTrue(clear.isAlive());
+        }
+        clear.join(2000);
+        assertFalse(clear.isAlive());
+    }
+
+    @Test
+    void clearTakesTheLocksDisplayHolds() throws InterruptedException {
+        assertClearWaitsFor(Graphics.meshInstances);
+        assertClearWaitsFor(Graphics.collisionMeshInstances);
+    }
+
     @Test
     void levelsRunTheirStepsAndSwitch() {
         GameLevelManager.initialize(new Level("first"));
