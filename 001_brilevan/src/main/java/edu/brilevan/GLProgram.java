@@ -92,6 +92,9 @@ public class GLProgram
     gl.glAttachShader(this.program, v);
     gl.glAttachShader(this.program, f);
     gl.glLinkProgram(this.program);
+    // Flagged for deletion: GL frees the shaders along with the program.
+    gl.glDeleteShader(v);
+    gl.glDeleteShader(f);
   }
 
   

@@ -559,6 +559,8 @@ public class GameObject implements Killable {
         Graphics.addAction(new Runnable() {
             @Override
             public void run() {
+                // A mesh made by an earlier call's queued action is removed too.
+                Graphics.removeCollisionMeshInstance(collisionMeshInstance);
                 // 0 selects the circle collision mesh, 1 the rectangle one
                 switch (collider.getType()) {
                 case E_CIRCLE_COLLIDER:

@@ -743,7 +743,7 @@ public class Graphics {
 
 
 			// frame timing, display is called by the animator every frame
-			long previous;
+			long previous = System.nanoTime();
 			double elapsed = 0.0;
 			int frames = 0;
 
@@ -990,8 +990,10 @@ public class Graphics {
 
 	/**
 	 * Emptying meshes means later createMesh calls build new meshes instead of reusing old ones.
+	 * The old meshes' buffers and textures are freed on the render thread once nothing draws them.
 	 */
 	public static void clear() {
+		final ArrayList<Mesh> old = new ArrayList<Mesh>(meshes);
 		meshes.clear();
 		synchronized ( collisionMeshInstances ) {
 			collisionMeshInstances.clear();
@@ -999,6 +1001,16 @@ public class Graphics {
 		synchronized ( meshInstances ) {
 			meshInstances.clear();
 		}
+		addAction(new Runnable() {
+			public void run() {
+				GL3 gl = canvas.getGL().getGL3();
+				for ( Mesh m : old ) {
+					gl.glDeleteVertexArrays(1, new int[] {m.vao}, 0);
+					gl.glDeleteBuffers(2, new int[] {m.vbo, m.ibo}, 0);
+					gl.glDeleteTextures(1, new int[] {m.texture}, 0);
+				}
+			}
+		},null);
 	}
 
 }

@@ -9,8 +9,8 @@ import edu.brilevan.math.PFRandom;
 import edu.brilevan.math.Vec2;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.LinkedList;
 
 //TODO: Animate the particles
@@ -60,9 +60,11 @@ public final class ParticleSystem extends GameObject
 	public static ParticleSystem create(String particleSystemProperties, String particleProperties, Emitter emitter)
 	{
 		// Each file is read separately, and either reader returns null if its file is missing or
-		// malformed.
+		// malformed. Then no system is made and null is returned.
 		ParticleSystemProperties particleSystemProp = deserializeParticleSystemProperties(particleSystemProperties);
 		Particle.ParticleProperties particleProp = deserializeParticleProperties(particleProperties);
+		if(particleSystemProp == null || particleProp == null)
+			return null;
 
 		return new ParticleSystem(particleSystemProp, particleProp, emitter);
 	}
@@ -89,9 +91,9 @@ public final class ParticleSystem extends GameObject
 		// Prints an error and returns null instead of throwing for a missing file, a read failure
 		// or bad JSON.
 		Gson gson = new Gson();
-		try
+		try (FileReader reader = new FileReader(new File(fileName)))
 		{
-			return gson.fromJson(new FileReader(new File(fileName)), Particle.ParticleProperties.class);
+			return gson.fromJson(reader, Particle.ParticleProperties.class);
 		}
 		catch (JsonSyntaxException ex)
 		{
@@ -101,7 +103,7 @@ public final class ParticleSystem extends GameObject
 		{
 			System.err.println("Could not find file " + fileName);
 		}
-		catch (FileNotFoundException e)
+		catch (IOException e)
 		{
 			System.err.println("Could not find file " + fileName);
 		}
@@ -119,9 +121,9 @@ public final class ParticleSystem extends GameObject
 		// Prints an error and returns null instead of throwing for a missing file, a read failure
 		// or bad JSON.
 		Gson gson = new Gson();
-		try
+		try (FileReader reader = new FileReader(new File(fileName)))
 		{
-			return gson.fromJson(new FileReader(new File(fileName)), ParticleSystemProperties.class);
+			return gson.fromJson(reader, ParticleSystemProperties.class);
 		}
 		catch (JsonSyntaxException ex)
 		{
@@ -131,7 +133,7 @@ public final class ParticleSystem extends GameObject
 		{
 			System.err.println("Could not find file " + fileName);
 		}
-		catch (FileNotFoundException e)
+		catch (IOException e)
 		{
 			System.err.println("Could not find file " + fileName);
 		}

@@ -384,7 +384,7 @@ public class TextManager
         }
         catch ( FileNotFoundException e )
         {
-            // a missing font file is silently skipped
+            System.err.println( "Could not find: " + name );
         }
     }
 
@@ -408,11 +408,12 @@ public class TextManager
     }
 
     /**
-     * Kills every tracked object, then stops tracking all of them.
+     * Kills and destroys every tracked object, then stops tracking all of them.
      */
     public static void clearData( )
     {
         removeAllTextObjects( );
+        destroyAllDeadTextObjects( );
         textObjects.clear( );
        
     }

@@ -141,6 +141,9 @@ class ParticleSystemTest
 		try
 		{
 			assertNull(ParticleSystem.deserializeParticleProperties(dir.resolve("missing.json").toString()));
+			// create gives null too, instead of building a system from no properties
+			assertNull(ParticleSystem.create(dir.resolve("missing.json").toString(), particleJson,
+					new CircleEmitter(new Vec2(0, 0), 4, 0, 10, 20, 0, 90)));
 		}
 		finally
 		{

@@ -2,6 +2,8 @@ package edu.brilevan.text;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import edu.brilevan.math.Vec2;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -44,5 +46,22 @@ class TextManagerTest
         // a failed load keeps the set already mapped
         TextManager.addCharacterSet( missing, "Missing", FontTypes.ARIAL_16 );
         assertSame( created, TextManager.getCharacterSet( FontTypes.ARIAL_16 ) );
+    }
+
+    @Test
+    void clearDataDestroysTheTextObjects( )
+    {
+        TextManager.addCharacterSet( "./Fonts/arial16.fnt", "Arial16", FontTypes.TIMES_NEW_ROMAN_16 );
+        final int[] destroyed = { 0 };
+        new TextObject( "Hi", FontTypes.TIMES_NEW_ROMAN_16, new Vec2( ) )
+        {
+            @Override
+            public void destroy( )
+            {
+                destroyed[0]++;
+            }
+        };
+        TextManager.clearData( );
+        assertEquals( 1, destroyed[0] );
     }
 }
