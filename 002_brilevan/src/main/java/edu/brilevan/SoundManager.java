@@ -10,6 +10,7 @@ import java.util.HashMap;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
@@ -27,11 +28,14 @@ public class SoundManager {
 		}
 		
 		/**
-		 * A clip kept open resumes from its current position; stop closes it, so the next play
-		 * reloads the file from the start.
+		 * A clip kept open resumes from its current position, or from the start once it has played
+		 * through; stop closes it, so the next play reloads the file from the start.
 		 */
 		public void play() {
 			if (clip != null) {
+				if (!clip.isRunning() && clip.getFramePosition() >= clip.getFrameLength()) {
+					clip.setFramePosition(0);
+				}
 				if (loop) {
 					clip.loop(Clip.LOOP_CONTINUOUSLY);
 				}
@@ -40,11 +44,15 @@ public class SoundManager {
 			}
 			
 			try {
-				clip = AudioSystem.getClip();
+				// The clip is kept only once it is open, so a failed load is tried again on the next
+				// play.
+				Clip newClip = AudioSystem.getClip();
 				AudioInputStream audioInputStream = 
 						AudioSystem.getAudioInputStream(new BufferedInputStream(new FileInputStream(new File(filename))));
 				
-				clip.open(audioInputStream);
+				newClip.open(audioInputStream);
+				audioInputStream.close();
+				clip = newClip;
 				if (loop) {
 					clip.loop(Clip.LOOP_CONTINUOUSLY);
 				}
@@ -126,12 +134,14 @@ public class SoundManager {
 	}
 	
 	/**
-	 * This calls play on every sound, so sounds that were stopped or never played are loaded and
-	 * started too.
+	 * Plays only the sounds whose clip is open and not played through, so sounds that were
+	 * stopped, finished or never played stay silent.
 	 */
 	public static void unpauseAllPausedSounds() {
 		for (Sound s : sounds.values()) {
-			s.play();
+			if (s.clip != null && s.clip.getFramePosition() < s.clip.getFrameLength()) {
+				s.play();
+			}
 		}
 	}
 	
@@ -142,7 +152,8 @@ public class SoundManager {
 	}
 	
 	/**
-	 * A new clip per call that is not kept in the map, so it cannot be paused or stopped here.
+	 * A new clip per call that is not kept in the map, so it cannot be paused or stopped here. It
+	 * closes itself once played through.
 	 */
 	public static void playSound(String filename) {
 		try {
@@ -151,6 +162,12 @@ public class SoundManager {
 					AudioSystem.getAudioInputStream(new BufferedInputStream(new FileInputStream(new File(filename))));
 			
 			clip.open(audioInputStream);
+			audioInputStream.close();
+			clip.addLineListener(event -> {
+				if (event.getType() == LineEvent.Type.STOP) {
+					clip.close();
+				}
+			});
 			clip.start();
 		} catch (LineUnavailableException e) {
 		} catch (FileNotFoundException e) {
