@@ -16,6 +16,7 @@ import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.Mixer;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -26,6 +27,11 @@ class SoundManagerTest {
 
     @TempDir
     Path dir;
+
+    @AfterEach
+    void clearSounds() {
+        SoundManager.clearAllSounds();
+    }
 
     @Test
     void soundsOpenAndCloseLinesOnTheDefaultMixer() throws Exception {
@@ -62,7 +68,7 @@ class SoundManagerTest {
     }
 
     /**
-     * Waits up to two seconds for a tenth-of-a-second clip to play through.
+     * Waits up to two seconds for the clips to reach a state.
      */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++)
@@ -104,5 +110,22 @@ class SoundManagerTest {
         SoundManager.playSound(wav.getPath());
         assertEquals(1, mixer.getSourceLines().length);
         waitFor(() -> mixer.getSourceLines().length == 0);
+    }
+
+    @Test
+    void loopingMusicThatHasLoopedResumesAfterPauseAll() throws Exception {
+        AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+        File wav = dir.resolve("loop.wav").toFile();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[1600]), format, 800),
+                AudioFileFormat.Type.WAVE, wav);
+
+        SoundManager.addBackgroundSound("music", wav.getPath(), true);
+        SoundManager.playBackgroundSound("music");
+        Clip music = (Clip) AudioSystem.getMixer(null).getSourceLines()[0];
+        waitFor(() -> music.getFramePosition() > music.getFrameLength());
+        SoundManager.pauseAllPlayingSounds();
+        waitFor(() -> !music.isRunning());
+        SoundManager.unpauseAllPausedSounds();
+        waitFor(music::isRunning);
     }
 }

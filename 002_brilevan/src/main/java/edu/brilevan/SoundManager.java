@@ -28,12 +28,12 @@ public class SoundManager {
 		}
 		
 		/**
-		 * A clip kept open resumes from its current position, or from the start once it has played
-		 * through; stop closes it, so the next play reloads the file from the start.
+		 * A clip kept open resumes from its current position, or, unless it loops, from the start once
+		 * played through; stop closes it, so the next play reloads the file from the start.
 		 */
 		public void play() {
 			if (clip != null) {
-				if (!clip.isRunning() && clip.getFramePosition() >= clip.getFrameLength()) {
+				if (!loop && !clip.isRunning() && clip.getFramePosition() >= clip.getFrameLength()) {
 					clip.setFramePosition(0);
 				}
 				if (loop) {
@@ -134,12 +134,12 @@ public class SoundManager {
 	}
 	
 	/**
-	 * Plays only the sounds whose clip is open and not played through, so sounds that were
-	 * stopped, finished or never played stay silent.
+	 * Plays only the sounds whose clip is open and that loop or aren't played through, so sounds
+	 * that were stopped, finished or never played stay silent.
 	 */
 	public static void unpauseAllPausedSounds() {
 		for (Sound s : sounds.values()) {
-			if (s.clip != null && s.clip.getFramePosition() < s.clip.getFrameLength()) {
+			if (s.clip != null && (s.loop || s.clip.getFramePosition() < s.clip.getFrameLength())) {
 				s.play();
 			}
 		}
