@@ -187,12 +187,12 @@ public class GameLevelManager
   /**
    * Change your GameLevel to the passed in GameLevel.
    * 
-   * @param nextGameLevel__
+   * @param nextGameLevel
    *          Your next GameLevel.
    */
-  public static void goToLevel(GameLevel nextGameLevel__)
+  public static void goToLevel(GameLevel nextGameLevel)
   {
-    nextState = nextGameLevel__;
+    nextState = nextGameLevel;
     changeStateStep = ChangeStateStep.GS_NEWSTATE;
   }
 

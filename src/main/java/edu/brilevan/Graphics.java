@@ -79,10 +79,10 @@ public class Graphics {
 
 	// simple shader that is used to draw sprites on gpu
 	// currently set up to support a blended color and opacity
-	private static GLProgram spriteMesh;
+	private static GLProgram spriteShader;
 
 	// solid color shader that is used to draw collision data
-	private static GLProgram collisionMesh;
+	private static GLProgram collisionShader;
 
 	// width and height of window
 	private static int width,height;
@@ -604,7 +604,7 @@ public class Graphics {
 		}
 
 		// load new mesh data
-		Mesh m = new Mesh(width,height,offsetX,offsetY,deltaU,deltaV,spriteMesh.program,texture,canvas.getGL().getGL3(),meshName);
+		Mesh m = new Mesh(width,height,offsetX,offsetY,deltaU,deltaV,spriteShader.program,texture,canvas.getGL().getGL3(),meshName);
 		meshes.add(m);
 		MeshInstance instance = new MeshInstance(m, meshName, owner);
 		meshInstances.add(instance);
@@ -734,7 +734,7 @@ public class Graphics {
 			final String simpleColorSource = "#version 330 \n" +
 					" out vec4 oColor; " +
 					" uniform vec4 modulationColor;" +
-					" uniform float opactity; " +
+					" uniform float opacity; " +
 					" void main()" +
 					" { " +
 						"oColor = modulationColor;" +
@@ -836,14 +836,14 @@ public class Graphics {
 				gl3.glEnable(GL_BLEND);
 
 				// create shaders
-				spriteMesh = new GLProgram(gl3,vertexSource,fragmentSource);
+				spriteShader = new GLProgram(gl3,vertexSource,fragmentSource);
 
-				collisionMesh = new GLProgram(gl3,simpleTransVertexSource,simpleColorSource);
+				collisionShader = new GLProgram(gl3,simpleTransVertexSource,simpleColorSource);
 
 				// init our debug meshes
-				circle = new CollisionMesh(createCircle(0.5f, 10.0f),collisionMesh.program,gl3);
+				circle = new CollisionMesh(createCircle(0.5f, 10.0f),collisionShader.program,gl3);
 				// Half extents of 0.5 make a 1x1 square, which is sized by the instance scale.
-				rectangle = new CollisionMesh(createRectangle(0.5f,0.5f),collisionMesh.program,gl3);
+				rectangle = new CollisionMesh(createRectangle(0.5f,0.5f),collisionShader.program,gl3);
 
 			}
 
@@ -953,7 +953,7 @@ public class Graphics {
 		return width;
 	}
 	public static MeshInstance createMesh(float positions[],String texture, String meshName,  Killable owner) {
-		Mesh m = new Mesh(positions,texture,spriteMesh.program,canvas.getGL().getGL3());
+		Mesh m = new Mesh(positions,texture,spriteShader.program,canvas.getGL().getGL3());
 		MeshInstance instance = new MeshInstance(m, meshName, owner);
 
 		meshInstances.add(instance);

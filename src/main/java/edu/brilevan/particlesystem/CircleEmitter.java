@@ -19,16 +19,16 @@ public class CircleEmitter extends Emitter
 	 * @param offset the x/y offset of this emitter relative to the particle system
 	 * @param emissionRate the number of particles to emit per emission
 	 * @param emissionDelay the time between between emission events
-	 * @param innderRadius the inner radius of this emitter from which opticles will be emitted
+	 * @param innerRadius the inner radius of this emitter from which particles will be emitted
 	 * @param outerRadius the outer radius of this emitter out to which particles will be emitted
 	 * @param fromAngle the relative starting angle in degrees for the circle
 	 * @param toAngle the relative ending angle for the circle
 	 */
-	public CircleEmitter(Vec2 offset, int emissionRate, float emissionDelay, float innderRadius, float outerRadius, float fromAngle, float toAngle)
+	public CircleEmitter(Vec2 offset, int emissionRate, float emissionDelay, float innerRadius, float outerRadius, float fromAngle, float toAngle)
 	{
 		super(offset, emissionRate, emissionDelay);
 	
-		this.innerRadius = innderRadius;
+		this.innerRadius = innerRadius;
 		this.outerRadius = outerRadius;
 		this.fromAngle = fromAngle;
 		this.toAngle = toAngle;

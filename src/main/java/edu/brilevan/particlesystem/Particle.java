@@ -104,24 +104,24 @@ public class Particle extends GameObject
 	{
 		// Fraction of lifetime elapsed: 0 at birth, about 1 at expiry. Example: age 0.5 of
 		// lifetime 2 gives 0.25, a quarter of the way from begin to end values.
-		float deltaTime = age / lifetime;
+		float lifeFraction = age / lifetime;
 
 		//LERP the scale
 		float [] scale = new float[2];
-		scale[0] = deltaTime * (properties.endScale.getX() - properties.beginScale.getX()) + properties.beginScale.getX();
-		scale[1] = deltaTime * (properties.endScale.getY() - properties.beginScale.getY()) + properties.beginScale.getY();
+		scale[0] = lifeFraction * (properties.endScale.getX() - properties.beginScale.getX()) + properties.beginScale.getX();
+		scale[1] = lifeFraction * (properties.endScale.getY() - properties.beginScale.getY()) + properties.beginScale.getY();
 		
 		setScale(scale[0], scale[1]);
 		
 		// Lerp the opacity
-		setOpacity(deltaTime * (properties.endOpacity - properties.beginOpacity) + properties.beginOpacity);
+		setOpacity(lifeFraction * (properties.endOpacity - properties.beginOpacity) + properties.beginOpacity);
 	
 		// LERP the color
 		float r, g, b, a;
-		r = deltaTime * (properties.endColor.r - properties.beginColor.r) + properties.beginColor.r;
-		g = deltaTime * (properties.endColor.g - properties.beginColor.g) + properties.beginColor.g;
-		b = deltaTime * (properties.endColor.b - properties.beginColor.b) + properties.beginColor.b;
-		a = deltaTime * (properties.endColor.a - properties.beginColor.a) + properties.beginColor.a;
+		r = lifeFraction * (properties.endColor.r - properties.beginColor.r) + properties.beginColor.r;
+		g = lifeFraction * (properties.endColor.g - properties.beginColor.g) + properties.beginColor.g;
+		b = lifeFraction * (properties.endColor.b - properties.beginColor.b) + properties.beginColor.b;
+		a = lifeFraction * (properties.endColor.a - properties.beginColor.a) + properties.beginColor.a;
 		setModulationColor(r, g, b, a);
 		
 		
