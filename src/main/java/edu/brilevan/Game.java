@@ -61,7 +61,7 @@ public class Game {
         // Create a new JFrame with window size
         window = new JFrame("VG2");
         window.setSize(windowWidth, windowHeight);
-        window.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+        window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
         // Initialize systems to start the Game()
         Graphics.initialize(window, windowWidth, windowHeight, frameRate);

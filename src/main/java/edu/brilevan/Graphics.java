@@ -214,8 +214,8 @@ public class Graphics {
 			vbo = buffer.get(0);
 			gl.glBindBuffer(GL_ARRAY_BUFFER,vbo);
 
-			float hw = (float)width/2.0f;
-			float hh = (float)height/2.0f;
+			float hw = width/2.0f;
+			float hh = height/2.0f;
 
 			// Five floats per vertex: x, y, z, then u, v. The quad is centred on the origin, so a
 			// 64-wide sprite spans x -32..32.
@@ -381,8 +381,8 @@ public class Graphics {
 		public void updateTextureCoords(float offsetX, float offsetY, float deltaU,
 				float deltaV) {
 			GL3 gl = canvas.getGL().getGL3();
-			float hw = (float)width/2.0f;
-			float hh = (float)height/2.0f;
+			float hw = width/2.0f;
+			float hh = height/2.0f;
 
 			float [] positions = {
 

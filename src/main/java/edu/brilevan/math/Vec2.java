@@ -160,8 +160,7 @@ public class Vec2
 	{
 		float scale = 2 * d.dot(normal);
 		Vec2 scaledNormal = scale(normal, scale);
-		Vec2 reflect = subtract(d,scaledNormal);
-		return reflect;
+		return subtract(d,scaledNormal);
 	}
 
     @Override
