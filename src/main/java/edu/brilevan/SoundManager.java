@@ -33,7 +33,7 @@ public class SoundManager {
 		 */
 		public void play() {
 			if (clip != null) {
-				if (!loop && !clip.isRunning() && clip.getFramePosition() >= clip.getFrameLength()) {
+				if (!clip.isRunning() && playedThrough()) {
 					clip.setFramePosition(0);
 				}
 				if (loop) {
@@ -78,6 +78,14 @@ public class SoundManager {
 			if (clip != null) {
 				clip.stop();
 			}
+		}
+		
+		/**
+		 * A looping clip's frame position keeps counting past its length, so only a clip that
+		 * doesn't loop can have played through.
+		 */
+		boolean playedThrough() {
+			return !loop && clip.getFramePosition() >= clip.getFrameLength();
 		}
 	}
 	
@@ -134,12 +142,12 @@ public class SoundManager {
 	}
 	
 	/**
-	 * Plays only the sounds whose clip is open and that loop or aren't played through, so sounds
-	 * that were stopped, finished or never played stay silent.
+	 * Plays only the sounds whose clip is open and not played through, so sounds that were
+	 * stopped, finished or never played stay silent.
 	 */
 	public static void unpauseAllPausedSounds() {
 		for (Sound s : sounds.values()) {
-			if (s.clip != null && (s.loop || s.clip.getFramePosition() < s.clip.getFrameLength())) {
+			if (s.clip != null && !s.playedThrough()) {
 				s.play();
 			}
 		}
