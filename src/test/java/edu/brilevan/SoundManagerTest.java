@@ -33,14 +33,20 @@ class SoundManagerTest {
         SoundManager.clearAllSounds();
     }
 
+    /**
+     * Writes a WAV file of silence, 8000 frames a second.
+     */
+    File silence(String name, int frames) throws Exception {
+        File wav = dir.resolve(name).toFile();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[frames * 2]),
+                new AudioFormat(8000, 16, 1, true, false), frames), AudioFileFormat.Type.WAVE, wav);
+        return wav;
+    }
+
     @Test
     void soundsOpenAndCloseLinesOnTheDefaultMixer() throws Exception {
         // two seconds of silence, so the clips are still open when checked
-        AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
-        byte[] samples = new byte[2 * 8000 * 2];
-        File wav = dir.resolve("beep.wav").toFile();
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(samples), format, 16000),
-                AudioFileFormat.Type.WAVE, wav);
+        File wav = silence("beep.wav", 16000);
         Mixer mixer = AudioSystem.getMixer(null);
 
         SoundManager.addSoundEffect("beep", wav.getPath());
@@ -78,10 +84,7 @@ class SoundManagerTest {
 
     @Test
     void finishedSoundsReplayAndOnlyPausedOnesResume() throws Exception {
-        AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
-        File wav = dir.resolve("tick.wav").toFile();
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[1600]), format, 800),
-                AudioFileFormat.Type.WAVE, wav);
+        File wav = silence("tick.wav", 800);
         Mixer mixer = AudioSystem.getMixer(null);
 
         SoundManager.addSoundEffect("tick", wav.getPath());
@@ -114,10 +117,7 @@ class SoundManagerTest {
 
     @Test
     void loopingMusicThatHasLoopedResumesAfterPauseAll() throws Exception {
-        AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
-        File wav = dir.resolve("loop.wav").toFile();
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[1600]), format, 800),
-                AudioFileFormat.Type.WAVE, wav);
+        File wav = silence("loop.wav", 800);
 
         SoundManager.addBackgroundSound("music", wav.getPath(), true);
         SoundManager.playBackgroundSound("music");
